@@ -18,6 +18,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -355,7 +356,7 @@ public final class MainFrame extends JFrame {
 //Method to append to log
 public final void appendLog(String message)
 {
-      //Add message to log list
-      logModel.addElement(message);
+      //Add message to log list on the Swing event thread, as BackupTask calls this from its own thread
+      SwingUtilities.invokeLater(() -> logModel.addElement(message));
 }
 }
