@@ -68,14 +68,19 @@ public class BackupTest extends FrameTest {
 		greenMail.purgeEmailFromAllMailboxes();
 	}
 
-	//Types the fields, clicks Backup and waits for the run's last log line
-	static List<String> backup(MainFrame frame, String email, String password, String folder) throws Exception {
+	//Types the fields and clicks Backup
+	static void clickBackup(MainFrame frame, String email, String password, String folder) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			frame.emailField.setText(email);
 			frame.passwordField.setText(password);
 			frame.folderField.setText(folder);
 			button(frame.getContentPane(), "Backup").doClick();
 		});
+	}
+
+	//Clicks Backup and waits for the run's last log line
+	static List<String> backup(MainFrame frame, String email, String password, String folder) throws Exception {
+		clickBackup(frame, email, password, folder);
 		for(int tries = 0; tries < 300; tries++) {
 			List<String> log = log(frame);
 			if(log.get(log.size() - 1).equals("All done!") || log.get(log.size() - 1).startsWith("There was an error"))
@@ -139,14 +144,9 @@ public class BackupTest extends FrameTest {
 	@Test
 	public void anEmptyFieldStartsNothing() throws Exception {
 		MainFrame frame = new MainFrame();
-		String[][] forms = { { "", PASSWORD, FOLDER }, { EMAIL, "", FOLDER }, { EMAIL, PASSWORD, "" } };
-		for(String[] form : forms)
-			SwingUtilities.invokeAndWait(() -> {
-				frame.emailField.setText(form[0]);
-				frame.passwordField.setText(form[1]);
-				frame.folderField.setText(form[2]);
-				button(frame.getContentPane(), "Backup").doClick();
-			});
+		clickBackup(frame, "", PASSWORD, FOLDER);
+		clickBackup(frame, EMAIL, "", FOLDER);
+		clickBackup(frame, EMAIL, PASSWORD, "");
 		Thread.sleep(1000);
 		assertFalse(new String(Files.readAllBytes(DEBUG_LOG.toPath())).contains("Entered run"));
 		assertEquals(3, log(frame).size());
