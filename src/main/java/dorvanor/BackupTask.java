@@ -208,6 +208,11 @@ public final class BackupTask implements Runnable {
 	      // Every failure ends here, so the thread exits normally and "All done!" is not shown.
 	      frame.appendLog("There was an error: " + exc.getMessage());
        }
+        finally
+        {
+	      //Close the gmail connection, whether the run ended well or not
+	      try { store.close(); } catch(Exception e) {}
+        }
 	}
 	
 	//Method to append voicemail to gmail folder

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import javax.mail.Flags;
+import javax.mail.Store;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMultipart;
 import javax.swing.SwingUtilities;
@@ -115,8 +117,12 @@ public class BackupTest extends FrameTest {
 	@Test
 	public void licensedRunBacksUpAllNewVoicemailsOnce() throws Exception {
 		MainFrame frame = new MainFrame();
-		new BackupTask(frame, false, frame.debugger, EMAIL, PASSWORD, FOLDER, true).run();
+		BackupTask task = new BackupTask(frame, false, frame.debugger, EMAIL, PASSWORD, FOLDER, true);
+		task.run();
 		assertEquals(5, messages().size());
+		Field store = BackupTask.class.getDeclaredField("store");
+		store.setAccessible(true);
+		assertFalse("the run closes its connection", ((Store)store.get(task)).isConnected());
 		assertEquals(1765008000, new SettingsStore(SETTINGS.getPath()).getStoreTime(DEVICE.getPath()));
 
 		new BackupTask(frame, false, frame.debugger, EMAIL, PASSWORD, FOLDER, true).run();
