@@ -1,6 +1,8 @@
 package dorvanor;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -50,7 +52,7 @@ public final class SettingsStore {
 				//Load global value with node values
 				license = parser.getNodeValue("license");
 				// Any error in reading is caught below. A field not assigned by then keeps its
-				// empty default, and no default file is written in that case.
+				// empty default, no default file is written, and a copy of the file is kept with ".bak" added to its name.
 				stores = parser.getStores();
 						
 			}
@@ -60,7 +62,10 @@ public final class SettingsStore {
 				save();
 			}
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			//Keep a copy of a file that could not be read, as the next save rewrites it
+			try { Files.copy(new File(filePath).toPath(), new File(filePath + ".bak").toPath(), StandardCopyOption.REPLACE_EXISTING); } catch(Exception copyError) {}
+		}
 	}
 	
 	//Method to save data to settings file

@@ -1,11 +1,13 @@
 package dorvanor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -33,7 +35,7 @@ public class MainFrameTest extends FrameTest {
 	}
 
 	@Test
-	public void savedLicenseAndStoreTimesComeBack() {
+	public void savedLicenseAndStoreTimesComeBack() throws Exception {
 		SettingsStore settings = new SettingsStore(SETTINGS.getPath());
 		settings.setLicense("KEY-1");
 		settings.setStoreTime("/backups/a", 1765008000);
@@ -45,6 +47,14 @@ public class MainFrameTest extends FrameTest {
 		assertEquals(1765008000, read.getStoreTime("/backups/a"));
 		assertEquals(7, read.getStoreTime("/backups/b"));
 		assertEquals(0, read.getStoreTime("/backups/unknown"));
+
+		//A file cut short can't be read; a copy of it is kept before the next save rewrites it
+		File copy = new File(SETTINGS.getPath() + ".bak");
+		copy.delete();
+		byte[] cut = Arrays.copyOf(Files.readAllBytes(SETTINGS.toPath()), 120);
+		Files.write(SETTINGS.toPath(), cut);
+		new SettingsStore(SETTINGS.getPath()).save();
+		assertArrayEquals(cut, Files.readAllBytes(copy.toPath()));
 	}
 
 	@Test
