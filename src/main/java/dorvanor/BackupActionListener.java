@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 final class BackupActionListener implements ActionListener
 {
 	private MainFrame frame;
+	private Thread workerThread = null;
     
     BackupActionListener(MainFrame mainFrame)
     {
@@ -13,15 +14,15 @@ final class BackupActionListener implements ActionListener
     }
     
     /**
-     * All three fields must be non-empty, or the click is ignored without a message. Each click
-     * starts its own thread, even while another run is still going, and trialMode is read at click
+     * All three fields must be non-empty and no earlier run may still be going, or the click is
+     * ignored without a message. Each click starts its own thread, and trialMode is read at click
      * time.
      */
     @Override
     public final void actionPerformed(ActionEvent evt)
     {
   	  //Ensure email, password, and folder have value
-  	  if(!frame.emailField.getText().equals("") && !frame.passwordField.getText().equals("") && !frame.folderField.getText().equals(""))
+  	  if(!frame.emailField.getText().equals("") && !frame.passwordField.getText().equals("") && !frame.folderField.getText().equals("") && (workerThread == null || !workerThread.isAlive()))
   	  {
   		  //Instantiate backup task
   		  //We pass in form and trial mode so the thread can append
@@ -29,7 +30,7 @@ final class BackupActionListener implements ActionListener
   		  BackupTask bt = new BackupTask(frame, frame.trialMode, frame.debugger, frame.emailField.getText(),frame.passwordField.getText(), frame.folderField.getText(), frame.markReadCheckBox.isSelected());
   			
   		  //Create new thread and kick off
-  		  Thread workerThread = new Thread(bt);
+  		  workerThread = new Thread(bt);
   			  
   		  //Start thread
   		  workerThread.start();
