@@ -52,7 +52,8 @@ public final class SettingsStore {
 				//Load global value with node values
 				license = parser.getNodeValue("license");
 				// Any error in reading is caught below. A field not assigned by then keeps its
-				// empty default, no default file is written, and a copy of the file is kept with ".bak" added to its name.
+				// empty default, no default file is written, and a copy of the file is kept with
+				// ".bak" added to its name.
 				stores = parser.getStores();
 						
 			}
