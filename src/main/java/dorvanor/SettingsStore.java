@@ -133,10 +133,10 @@ public final class SettingsStore {
 				
 			transformer.transform(source, result);
 		}
-		catch(Throwable localThrowable){
+		catch(Throwable e){
 			// Checked parser and transformer exceptions reach the caller undeclared, so callers
 			// catch Exception.
-			throw rethrow(localThrowable);
+			throw rethrow(e);
 		}
 	}
 	public final String getLicense() {
