@@ -213,11 +213,8 @@ public final class MainFrame extends JFrame {
 
 
   		    
-  		    //Get model of list
-  		    DefaultListModel model = (DefaultListModel)logList.getModel();
-
   		    //Clear existing list items
-  		    model.clear();
+  		    logModel.clear();
 
   		    //Instantiate debugger with save location
   		    debugger = new Debugger(Utilities.getSaveLocation("DorvaNor"));
