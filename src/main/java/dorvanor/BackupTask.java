@@ -98,19 +98,19 @@ public final class BackupTask implements Runnable {
 		}
 	
 		//Define default folder
-		Folder dfFolder;
-		Folder tmFolder;
+		Folder defaultFolder;
+		Folder voicemailFolder;
 		
 		//Try to create folder
 		try
 		{
 			// An exception from create, for example when the folder already exists, is ignored. A
 			// folder that cannot be used fails later, when backupVoicemail appends to it.
-			dfFolder = store.getDefaultFolder();
-			tmFolder = dfFolder.getFolder(folder);
+			defaultFolder = store.getDefaultFolder();
+			voicemailFolder = defaultFolder.getFolder(folder);
 			
 			//Append new folder to store
-			tmFolder.create(Folder.HOLDS_MESSAGES);
+			voicemailFolder.create(Folder.HOLDS_MESSAGES);
 		}
 		catch(Exception ex)
 		{
@@ -227,13 +227,13 @@ public final class BackupTask implements Runnable {
 		// The attachment name keeps only the text after the last "/", so "a/b/c.x" becomes "c.x".
 		// A name with no slash is kept whole, since lastIndexOf returns -1. The stored time is
 		// raised and saved after each successful append.
-		Folder mFolder = null;
+		Folder voicemailFolder = null;
 		
 		//Wrap in a try catch
 		try
 		{
 			//Get a reference to the folder
-			mFolder = store.getFolder(folder);
+			voicemailFolder = store.getFolder(folder);
 			
 			//Create new message
 			MimeMessage message = new MimeMessage(session);
@@ -289,7 +289,7 @@ public final class BackupTask implements Runnable {
 			message.setContent(multipart);
 			
 			//Add message to folder
-			mFolder.appendMessages(new Message[] { message });
+			voicemailFolder.appendMessages(new Message[] { message });
 			
 			//Update last attachment global
 			//Check if voicemail date is newer than stored last time
