@@ -117,83 +117,75 @@ public final class BackupTask implements Runnable {
 			//Do nothing
 		}
 		
-		//Wrap in try catch
-		try
+		//Set root path to location based upon debugger path
+		rootPath = Utilities.getRootPath(debugger);
+		
+		//Instantiate IPhone library with rootPath and debugger 
+		IPhone phone = new IPhone(rootPath, debugger,  "LIBRARY_KEY_PLACEHOLDER");
+		
+		//Create ArrayList of voicemail objects
+		ArrayList vmList = phone.getVoicemails();
+		
+		//Create new ArrayList variable to hold only those voicemails
+		//that are newer than the stored last time
+		ArrayList newVmList = new ArrayList();
+
+		//Build new ArrayList with only newest voicemails
+		for(int i = 0; i < vmList.size(); i++)
 		{
-			//Set root path to location based upon debugger path
-			rootPath = Utilities.getRootPath(debugger);
-			
-			//Instantiate IPhone library with rootPath and debugger 
-			IPhone phone = new IPhone(rootPath, debugger,  "LIBRARY_KEY_PLACEHOLDER");
-			
-			//Create ArrayList of voicemail objects
-			ArrayList vmList = phone.getVoicemails();
-			
-			//Create new ArrayList variable to hold only those voicemails
-			//that are newer than the stored last time
-			ArrayList newVmList = new ArrayList();
-	
-			//Build new ArrayList with only newest voicemails
-			for(int i = 0; i < vmList.size(); i++)
-			{
-				//Create local voicemail variable
-				Voicemail vm = (Voicemail)vmList.get(i);
-							
-				//Check if voicemail date is newer than stored last time
-				if(vm.getCtime() > frame.settings.getStoreTime(vm.getStore()))
-				{
-					//Add voicemail to new voicemail list
-					newVmList.add(vm);
-				}
-			}			
-			
-			// Each voicemail is compared with the stored time of its own store, so separate
-			// locations are tracked independently.
-			if(newVmList.size() > 0) {
-				//Write to screen instead of debug log
-				frame.appendLog("Found " + newVmList.size() + " new voicemessages.");
-				
-				// Trial mode sends the first three filtered voicemails in the order getVoicemails
-				// returned them. The rest stay new for the next run.
-				if(trialMode)
-				  {
-					//Trial mode backs up at most three voicemails
-					for(int i = 0; i < 3 && i < newVmList.size(); i++)
-					{
-						//Write to screen instead of debug log
-						frame.appendLog("Adding voicemail " + (i + 1));
+			//Create local voicemail variable
+			Voicemail vm = (Voicemail)vmList.get(i);
 						
-						//Add voicemail to folder
-						backupVoicemail((Voicemail)newVmList.get(i));
-					}
-
+			//Check if voicemail date is newer than stored last time
+			if(vm.getCtime() > frame.settings.getStoreTime(vm.getStore()))
+			{
+				//Add voicemail to new voicemail list
+				newVmList.add(vm);
+			}
+		}			
+		
+		// Each voicemail is compared with the stored time of its own store, so separate
+		// locations are tracked independently.
+		if(newVmList.size() > 0) {
+			//Write to screen instead of debug log
+			frame.appendLog("Found " + newVmList.size() + " new voicemessages.");
+			
+			// Trial mode sends the first three filtered voicemails in the order getVoicemails
+			// returned them. The rest stay new for the next run.
+			if(trialMode)
+			  {
+				//Trial mode backs up at most three voicemails
+				for(int i = 0; i < 3 && i < newVmList.size(); i++)
+				{
 					//Write to screen instead of debug log
-					frame.appendLog("Stopping backup, this is a trial.");
-				  }
-				  else
-				  {
-					// The first failure in backupVoicemail ends the loop. Voicemails already
-					// appended keep their saved times.
-					for(int i = 0; i < newVmList.size(); i++)
-					{
-						//Write to screen instead of debug log
-						frame.appendLog("Adding voicemail " + (i + 1));
+					frame.appendLog("Adding voicemail " + (i + 1));
+					
+					//Add voicemail to folder
+					backupVoicemail((Voicemail)newVmList.get(i));
+				}
 
-						//Backup voicemail
-						backupVoicemail((Voicemail)newVmList.get(i));
-					}
-				  }
-			 }
-			 else {
-				// This is also reached when every voicemail is at or below its stored time, not
-				// only when there are none.
-				debugger.Add("No voicemails found in database.");
-			 }
-		}
-		catch(Exception e)
-		{
-			throw e;
-		}
+				//Write to screen instead of debug log
+				frame.appendLog("Stopping backup, this is a trial.");
+			  }
+			  else
+			  {
+				// The first failure in backupVoicemail ends the loop. Voicemails already
+				// appended keep their saved times.
+				for(int i = 0; i < newVmList.size(); i++)
+				{
+					//Write to screen instead of debug log
+					frame.appendLog("Adding voicemail " + (i + 1));
+
+					//Backup voicemail
+					backupVoicemail((Voicemail)newVmList.get(i));
+				}
+			  }
+		 }
+		 else {
+			// This is also reached when every voicemail is at or below its stored time, not
+			// only when there are none.
+			debugger.Add("No voicemails found in database.");
+		 }
 		
 		//Write to screen instead of debug log that we are all done
 		frame.appendLog("All done!");
